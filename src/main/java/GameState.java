@@ -94,6 +94,7 @@ public class GameState extends Scene {
         PlayerData player = playerState.player;
         Inventory.consume(player.inventory);
         player.setMode(inputHandler.isStrike(inputHandler.key) ? 1 : 0);
+        // each frame of the sheet stays for four ticks
         frame = (frame + 1) % (layout.frameCount * 4);
         if (inputHandler.takeStrike()) {
             playerState.count++;

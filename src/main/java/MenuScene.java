@@ -95,6 +95,7 @@ public class MenuScene extends Scene {
 
     void choose() {
         PlayerState player = GameState.game.playerState;
+        String entry = entries[selected];
         if (canvas.sceneId == 81) {
             GameState.layoutPath = "/init" + selected;
             canvas.pendingAction = 0;
@@ -106,16 +107,16 @@ public class MenuScene extends Scene {
             } else {
                 message = NOT_ENOUGH;
             }
-        } else if (entries[selected] == START) {
+        } else if (entry.equals(START)) {
             open(81, 1);
-        } else if (entries[selected] == SHOP) {
+        } else if (entry.equals(SHOP)) {
             open(21, 1);
-        } else if (entries[selected] == MORE) {
+        } else if (entry.equals(MORE)) {
             try {
                 canvas.midlet.platformRequest(GameCanvas.url);
             } catch (ConnectionNotFoundException _ex) {
             }
-        } else if (entries[selected] == EXIT) {
+        } else if (entry.equals(EXIT)) {
             exitRequested = true;
             canvas.stopLoop();
         }

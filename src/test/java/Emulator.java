@@ -78,4 +78,16 @@ public class Emulator {
         await(MenuScene.class, 0);
         return (MenuScene)canvas.currentScene;
     }
+
+    /** Goes from the main menu through character select into a round with the character at this place in the list. */
+    static boolean startRound(int character) throws Exception {
+        toMainMenu();
+        press(-6);
+        await(MenuScene.class, 81);
+        for (int i = 0; i < character; i++) {
+            press(-2);
+        }
+        press(-6);
+        return await(GameState.class, -1);
+    }
 }

@@ -32,11 +32,7 @@ public class MenuPagesTest {
         assertArrayEquals(new String[] { "ball", "star" }, page().entries);
         Emulator.press(-7);
         assertTrue(Emulator.await(MenuScene.class, 0));
-        Emulator.press(-5);
-        assertTrue(Emulator.await(MenuScene.class, 81));
-        Emulator.press(-2);
-        Emulator.press(-6);
-        assertTrue(Emulator.await(GameState.class, -1));
+        assertTrue(Emulator.startRound(1));
         assertEquals("/init1", GameState.layoutPath);
         assertEquals("star", GameState.game.layout.characterInfo.name);
     }
@@ -66,11 +62,7 @@ public class MenuPagesTest {
 
     @Test
     public void shopFromTheRoundGoesBackIntoTheSameRound() throws Exception {
-        Emulator.toMainMenu();
-        Emulator.press(-5);
-        assertTrue(Emulator.await(MenuScene.class, 81));
-        Emulator.press(-5);
-        assertTrue(Emulator.await(GameState.class, -1));
+        assertTrue(Emulator.startRound(0));
         GameState game = (GameState)canvas.currentScene;
         Emulator.press(-5);
         for (int i = 0; i < 100 && player.count == 0; i++) {
@@ -97,11 +89,7 @@ public class MenuPagesTest {
 
     @Test
     public void resultsShowTheRoundAndAnyKeyGoesToTheMenu() throws Exception {
-        Emulator.toMainMenu();
-        Emulator.press(-5);
-        assertTrue(Emulator.await(MenuScene.class, 81));
-        Emulator.press(-5);
-        assertTrue(Emulator.await(GameState.class, -1));
+        assertTrue(Emulator.startRound(0));
         Emulator.press(-7);
         assertTrue(Emulator.await(MenuScene.class, 82));
         assertEquals(MenuScene.HITS + 0 + "&" + MenuScene.COINS + player.coins, page().infoText());

@@ -18,20 +18,9 @@ public class RoundTest {
         game = GameState.game;
     }
 
-    static void startRound(int character) throws Exception {
-        Emulator.toMainMenu();
-        Emulator.press(-6);
-        assertTrue(Emulator.await(MenuScene.class, 81));
-        for (int i = 0; i < character; i++) {
-            Emulator.press(-2);
-        }
-        Emulator.press(-6);
-        assertTrue(Emulator.await(GameState.class, -1));
-    }
-
     @Test
     public void aRoundCountsHitsAndMissesAndEndsOnTheResults() throws Exception {
-        startRound(1);
+        assertTrue(Emulator.startRound(1));
         assertEquals("star", game.layout.characterInfo.name);
         assertEquals("randomall", game.layout.positionMode);
         assertEquals(3, game.playerState.health);
@@ -58,7 +47,7 @@ public class RoundTest {
         Emulator.press(-5);
         assertTrue(Emulator.await(MenuScene.class, 0));
         CharacterInfo star = game.layout.characterInfo;
-        startRound(0);
+        assertTrue(Emulator.startRound(0));
         assertEquals("ball", game.layout.characterInfo.name);
         assertNull(star.frames);
         assertEquals(0, game.playerState.count);
@@ -73,7 +62,7 @@ public class RoundTest {
 
     @Test
     public void theStrikeKeyHeldSetsModeUntilATouchReleaseOrASuspend() throws Exception {
-        startRound(0);
+        assertTrue(Emulator.startRound(0));
         Emulator.display().keyPressed(-5);
         Emulator.handled();
         awaitMode(1);
@@ -98,7 +87,7 @@ public class RoundTest {
 
     @Test
     public void theLastLifeLostEndsTheRound() throws Exception {
-        startRound(0);
+        assertTrue(Emulator.startRound(0));
         game.playerState.health = 1;
         assertTrue(Emulator.await(MenuScene.class, 82));
         assertEquals(0, game.playerState.health);
