@@ -6,11 +6,12 @@ import javax.microedition.lcdui.Graphics;
 
 public class MenuScene extends Scene {
 
+    static final int LIFE_PRICE = 5;
     static final String START = "\u5F00\u59CB\u6E38\u620F";
     static final String SHOP = "\u5546\u5E97";
     static final String MORE = "\u66F4\u591A\u6E38\u620F";
     static final String EXIT = "\u9000\u51FA";
-    static final String BUY = "\u8D2D\u4E70\u751F\u547D (5)";
+    static final String BUY = "\u8D2D\u4E70\u751F\u547D (" + LIFE_PRICE + ")";
     static final String NOT_ENOUGH = "\u91D1\u5E01\u4E0D\u8DB3";
     static final String LIVES = "\u751F\u547D:";
     static final String HITS = "\u51FB\u4E2D:";
@@ -18,7 +19,6 @@ public class MenuScene extends Scene {
     static final String OK = "\u786E\u5B9A";
     static final String BACK = "\u8FD4\u56DE";
     static final String END = "\u7ED3\u675F";
-    static final int LIFE_PRICE = 5;
     static boolean exitRequested = false;
 
     GameCanvas canvas;
