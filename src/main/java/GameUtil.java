@@ -33,14 +33,13 @@ public class GameUtil {
     }
 
     /**
-     * Adds an alpha value to every pixel not equal to 0xffffff, then rebuilds the image with alpha
-     * processing. Returns null if loading fails.
+     * Sets the alpha byte of every pixel whose colour is not 0xffffff, then rebuilds the image with
+     * alpha processing. Returns null if loading fails.
      */
     public static Image loadTintedImage(String filePath, int tintType) {
         Image img = null;
-        int shading = 0;
-        // Any other tintType leaves shading at 0, so the pixels keep the values they were read
-        // with.
+        int shading = 0xff000000;
+        // Any other tintType leaves the pixels opaque.
         switch (tintType) {
             case 0: // '\0'
                 shading = 0x3f000000;
@@ -59,13 +58,12 @@ public class GameUtil {
             int pixels[] = new int[img.getWidth() * img.getHeight()];
             img.getRGB(pixels, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
             for (int i = 0; i < pixels.length; i++) {
-                if (pixels[i] == 0xffffff) {
+                if ((pixels[i] & 0xffffff) == 0xffffff) {
                     pixels[i] += 0;
                     continue;
                 }
-                // The sum lands in the alpha byte only when the pixel's alpha byte is 0. Example:
-                // 0x00123456 with tintType 1 becomes 0x65123456.
-                pixels[i] += shading;
+                // Example: 0xff123456 with tintType 1 becomes 0x65123456.
+                pixels[i] = (pixels[i] & 0xffffff) | shading;
             }
 
             img = Image.createRGBImage(pixels, img.getWidth(), img.getHeight(), true);

@@ -38,8 +38,8 @@ public class LayoutConfig {
         int temp = 0;
         int cr = 0;
         temp = block.indexOf(":", block.indexOf("@name:", 0));
-        cr = block.indexOf("\r\n", temp);
-        String name = block.substring(temp + 1, cr);
+        cr = block.indexOf("\n", temp);
+        String name = block.substring(temp + 1, cr).trim();
         characterInfo = new CharacterInfo(name);
         if (block.indexOf("@middle", 0) != -1) {
             positionMode = "middle";
@@ -63,12 +63,12 @@ public class LayoutConfig {
             useOwn = true;
         }
         temp = block.indexOf(":", block.indexOf("@count", 0));
-        cr = block.indexOf("\r\n", temp);
-        String countStr = block.substring(temp + 1, cr);
+        cr = block.indexOf("\n", temp);
+        String countStr = block.substring(temp + 1, cr).trim();
         frameCount = Integer.parseInt(countStr);
         temp = block.indexOf(":", block.indexOf("@frame", 0));
-        cr = block.indexOf("\r\n", temp);
-        String frameStr = block.substring(temp + 1, cr);
+        cr = block.indexOf("\n", temp);
+        String frameStr = block.substring(temp + 1, cr).trim();
         frameSize = Integer.parseInt(frameStr);
     }
 
