@@ -31,8 +31,7 @@ public class GameCanvas extends Canvas
     int innerCounter;
     int pendingIndex;
     int pendingOffset;
-    String items[];
-    GameCanvas selfRef;
+    String logoNames[];
     static String url = "";
     static boolean needMore = false;
 
@@ -80,7 +79,7 @@ public class GameCanvas extends Canvas
     void parseConfig() {
         // Every key read here must exist and its value must end in "\r\n". Otherwise indexOf
         // returns -1, substring throws, and the exception leaves the constructor.
-        String fullText = selfRef.readTextResource("tt");
+        String fullText = readTextResource("tt");
         int startIdx = 0;
         int endIdx = 0;
         // "@s=" is searched from after the game name line. The later keys are searched from the
@@ -96,10 +95,10 @@ public class GameCanvas extends Canvas
         // Example: "a&&b&&c" gives three parts. A value without "&&" gives one part, and an empty
         // value gives one empty string.
         while ((endIdx = sData.indexOf("&&", cursor)) != -1) {
-            parts.addElement(((Object) (sData.substring(cursor, endIdx))));
+            parts.addElement(sData.substring(cursor, endIdx));
             cursor = endIdx + 2;
         }
-        parts.addElement(((Object) (sData.substring(cursor, sData.length()))));
+        parts.addElement(sData.substring(cursor, sData.length()));
         int len = parts.size();
         String content[] = new String[len];
         for (int i = 0; i < len; i++) {
@@ -114,10 +113,10 @@ public class GameCanvas extends Canvas
         cursor = 0;
         endIdx = 0;
         while ((endIdx = sData.indexOf("&&", cursor)) != -1) {
-            parts.addElement(((Object) (sData.substring(cursor, endIdx))));
+            parts.addElement(sData.substring(cursor, endIdx));
             cursor = endIdx + 2;
         }
-        parts.addElement(((Object) (sData.substring(cursor, sData.length()))));
+        parts.addElement(sData.substring(cursor, sData.length()));
         int count = parts.size();
         String counts[] = new String[count];
         for (int j = 0; j < count; j++) {
@@ -146,20 +145,20 @@ public class GameCanvas extends Canvas
             url = fullText.substring(urlIdx + 1, fullText.indexOf("\r\n", urlIdx));
         }
         Vector logoList = new Vector();
-        // An empty "@logo=" gives items a zero-length array, not null.
+        // An empty "@logo=" gives logoNames a zero-length array, not null.
         if (logoData != null && !logoData.equals("")) {
             cursor = 0;
             int endIdx2 = 0;
             while ((endIdx2 = logoData.indexOf("&&", cursor)) != -1) {
                 String item = logoData.substring(cursor, endIdx2);
                 cursor = endIdx2 + 2;
-                logoList.addElement(((Object) (item)));
+                logoList.addElement(item);
             }
-            logoList.addElement(((Object) (logoData.substring(cursor, logoData.length()))));
+            logoList.addElement(logoData.substring(cursor, logoData.length()));
         }
         int vsize = logoList.size();
-        selfRef.items = new String[vsize];
-        logoList.copyInto(((Object[]) (selfRef.items)));
+        logoNames = new String[vsize];
+        logoList.copyInto(logoNames);
         logoList.removeAllElements();
         logoList = null;
         logoData = null;
@@ -180,11 +179,10 @@ public class GameCanvas extends Canvas
         innerCounter = 0;
         pendingIndex = 0;
         pendingOffset = 0;
-        selfRef = this;
         parseConfig();
-        Loader ldr = new Loader(null, this);
-        ldr.load();
-        ldr = null;
+        Loader loader = new Loader(null, this);
+        loader.load();
+        loader = null;
         GameState.canvas = this;
         setFullScreenMode(true);
         this.midlet = midlet;
@@ -214,7 +212,6 @@ public class GameCanvas extends Canvas
      * do not affect a running loop.
      */
     public void run() {
-        long time_bg = 0L;
         long time_end = 0L;
         long frameMs = 0L;
         int pollInterval = frameInterval;
@@ -224,11 +221,11 @@ public class GameCanvas extends Canvas
             serviceRepaints();
             updateScene();
             time_end = System.currentTimeMillis() - frameMs;
-            if (time_end < (long)pollInterval) {
+            if (time_end < pollInterval) {
                 try {
-                    Thread.sleep((long)pollInterval - time_end);
+                    Thread.sleep(pollInterval - time_end);
                 }
-                catch (InterruptedException _ex) {
+                catch (InterruptedException e) {
                 }
             }
         }
@@ -239,7 +236,7 @@ public class GameCanvas extends Canvas
             try {
                 midlet.platformRequest("http://wap.portal.example");
             }
-            catch (ConnectionNotFoundException _ex) {
+            catch (ConnectionNotFoundException e) {
             }
         }
         exitGame();
@@ -253,16 +250,16 @@ public class GameCanvas extends Canvas
         // game, 1 and 5 load the menu, and other values are dropped.
         if (pendingAction != -1) {
             switch (pendingAction) {
-                case 0: // '\0'
-                case 10: // '\n'
+                case 0:
+                case 10:
                     enterGame();
                     break;
 
-                case 1: // '\001'
+                case 1:
                     loadScene();
                     break;
 
-                case 5: // '\005'
+                case 5:
                     loadScene();
                     break;
             }
@@ -285,19 +282,19 @@ public class GameCanvas extends Canvas
         sceneType = 1;
         currentScene = MenuScene.create(this);
         switch (sceneId) {
-            case 0: // '\0'
+            case 0:
                 ((MenuScene)currentScene).showMainMenu();
                 break;
 
-            case 21: // '\025'
+            case 21:
                 ((MenuScene)currentScene).showShop();
                 break;
 
-            case 81: // 'Q'
+            case 81:
                 ((MenuScene)currentScene).showCharacterSelect();
                 break;
 
-            case 82: // 'R'
+            case 82:
                 ((MenuScene)currentScene).showResults();
                 break;
         }
@@ -342,7 +339,7 @@ public class GameCanvas extends Canvas
         sceneType = 0;
         currentScene = GameState.createScene(this);
         switch (pendingAction) {
-            case 0: // '\0'
+            case 0:
                 currentScene.load();
                 break;
         }
@@ -365,7 +362,7 @@ public class GameCanvas extends Canvas
         try {
             midlet.notifyDestroyed();
         }
-        catch (Exception _ex) {
+        catch (Exception e) {
         }
     }
 
@@ -390,7 +387,7 @@ public class GameCanvas extends Canvas
             GameState.inputHandler.release();
         }
         String s = String.valueOf(GameState.state) + "@0";
-        GameState.stateHistory.addElement(((Object) (s)));
+        GameState.stateHistory.addElement(s);
         GameState.state = 117;
         GameState.nextState = -99;
     }

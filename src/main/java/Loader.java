@@ -10,9 +10,9 @@ public class Loader {
 
     // a logo that fails to load stays null and is shown as a blank screen
     public void load() {
-        SplashScene.logos = new Image[canvas.items.length];
-        for (int i = 0; i < canvas.items.length; i++) {
-            SplashScene.logos[i] = GameUtil.loadImageIfNull(null, "/" + canvas.items[i] + ".png");
+        SplashScene.logos = new Image[canvas.logoNames.length];
+        for (int i = 0; i < canvas.logoNames.length; i++) {
+            SplashScene.logos[i] = GameUtil.loadImageIfNull(null, "/" + canvas.logoNames[i] + ".png");
         }
     }
 }

@@ -43,12 +43,12 @@ public class RulesTest {
         assertTrue(canvas.readTextResource("/init0").startsWith("<init>\r\n@name:ball\r\n"));
         TextCanvas config = new TextCanvas();
         GameState.canvas = canvas;
-        assertEquals(0, config.items.length);
+        assertEquals(0, config.logoNames.length);
         assertFalse(GameCanvas.needMore);
         TextCanvas.text = "@gamename=y\r\n@s=a&&b\r\n@c=1\r\n@pp=\r\n@onePrice=\r\n@logo=a&&b&&c\r\n@needmore=1\r\n@url=http://localhost/x\r\n";
         config.parseConfig();
         assertEquals("y", GameCanvas.gameName);
-        assertArrayEquals(new String[] { "a", "b", "c" }, config.items);
+        assertArrayEquals(new String[] { "a", "b", "c" }, config.logoNames);
         assertTrue(GameCanvas.needMore);
         assertEquals("http://localhost/x", GameCanvas.url);
     }
