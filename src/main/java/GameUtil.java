@@ -59,7 +59,6 @@ public class GameUtil {
             img.getRGB(pixels, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
             for (int i = 0; i < pixels.length; i++) {
                 if ((pixels[i] & 0xffffff) == 0xffffff) {
-                    pixels[i] += 0;
                     continue;
                 }
                 // Example: 0xff123456 with tintType 1 becomes 0x65123456.
@@ -89,26 +88,25 @@ public class GameUtil {
     }
 
     /**
-     * Draws frame i1 of a sheet cut into k by l cells, numbered left to right and then top to
-     * bottom, at (i, j). Example: a 96-wide sheet with k=32 has 3 columns, so i1=4 is column 1,
-     * row 1. The image is shifted by (-32, -l) so that this cell falls inside the clip.
+     * Draws frame frameIndex of a sheet cut into frameWidth by frameHeight cells, numbered left to
+     * right and then top to bottom, at (x, y). Example: a 96-wide sheet with frameWidth=32 has 3
+     * columns, so frameIndex=4 is column 1, row 1. The image is shifted by (-32, -frameHeight) so
+     * that this cell falls inside the clip.
      */
-    public static void drawSpriteFrame(GameCanvas gameCanvas, Graphics graphics, Image image, int i, int j, int k, int l, int i1) {
-        int j1 = image.getWidth() / k;
-        graphics.setClip(i, j, k, l);
-        int k1 = i - (i1 % j1) * k;
-        int l1 = j - (i1 / j1) * l;
-        graphics.drawImage(image, i - (i1 % j1) * k, j - (i1 / j1) * l, 0);
+    public static void drawSpriteFrame(GameCanvas gameCanvas, Graphics graphics, Image image, int x, int y, int frameWidth, int frameHeight, int frameIndex) {
+        int columns = image.getWidth() / frameWidth;
+        graphics.setClip(x, y, frameWidth, frameHeight);
+        graphics.drawImage(image, x - (frameIndex % columns) * frameWidth, y - (frameIndex / columns) * frameHeight, 0);
         graphics.setClip(0, 0, gameCanvas.getWidth(), gameCanvas.getHeight());
     }
 
     /**
-     * Masking the sign bit keeps the value non-negative before %, so the result lies in 0..i-1 for
-     * positive i. Without a generator it returns -1.
+     * Masking the sign bit keeps the value non-negative before %, so the result lies in 0..bound-1
+     * for a positive bound. Without a generator it returns -1.
      */
-    public static int nextBoundedInt(Random random, int i) {
+    public static int nextBoundedInt(Random random, int bound) {
         if (random != null) {
-            return (random.nextInt() & 0x7fffffff) % i;
+            return (random.nextInt() & 0x7fffffff) % bound;
         } else {
             return -1;
         }
@@ -217,7 +215,7 @@ public class GameUtil {
                 } else if (letter.equals("&")) {
                     str = str.substring(1, str.length());
                     if (!line.equals("")) {
-                        vlines.addElement(((Object) (line)));
+                        vlines.addElement(line);
                         line = "";
                         nextchar = "";
                         line_widthcount = 0;
@@ -238,7 +236,7 @@ public class GameUtil {
                 str = str.substring(1, str.length());
             }
             if (!line.equals("")) {
-                vlines.addElement(((Object) (line)));
+                vlines.addElement(line);
             }
             if (str.length() <= 0) {
                 break;
@@ -247,7 +245,7 @@ public class GameUtil {
         int len = vlines.size();
         if (len > 0) {
             str_vlines = new String[len];
-            vlines.copyInto(((Object[]) (str_vlines)));
+            vlines.copyInto(str_vlines);
         }
         return str_vlines;
     }
