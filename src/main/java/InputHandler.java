@@ -14,11 +14,11 @@ public class InputHandler {
         presses = new Vector();
     }
 
-    // k is the key that is down, -1 for none; each key that goes down waits in presses for the round
-    void setState(int k) {
-        key = k;
-        if (k != -1) {
-            presses.addElement(new Integer(k));
+    // keyCode is the key that is down, -1 for none; each key that goes down waits in presses for the round
+    void setState(int keyCode) {
+        key = keyCode;
+        if (keyCode != -1) {
+            presses.addElement(new Integer(keyCode));
         }
     }
 
@@ -30,8 +30,8 @@ public class InputHandler {
         presses.removeAllElements();
     }
 
-    boolean isStrike(int k) {
-        return k == Canvas.KEY_NUM5 || (k != -1 && canvas.getGameAction(k) == Canvas.FIRE);
+    boolean isStrike(int keyCode) {
+        return keyCode == Canvas.KEY_NUM5 || (keyCode != -1 && canvas.getGameAction(keyCode) == Canvas.FIRE);
     }
 
     // takes the oldest press that waits; true when it was a strike
@@ -39,8 +39,8 @@ public class InputHandler {
         if (presses.isEmpty()) {
             return false;
         }
-        int k = ((Integer)presses.elementAt(0)).intValue();
+        int keyCode = ((Integer)presses.elementAt(0)).intValue();
         presses.removeElementAt(0);
-        return isStrike(k);
+        return isStrike(keyCode);
     }
 }

@@ -21,8 +21,6 @@ public class LayoutConfig {
      * resource leaves the defaults.
      */
     public void parseInit(String path) {
-        int _start = 0;
-        int _end = 0;
         int mainStart = 0;
         int mainEnd = 0;
         String text = GameState.canvas.readTextResource(path);

@@ -114,7 +114,7 @@ public class MenuScene extends Scene {
         } else if (entry.equals(MORE)) {
             try {
                 canvas.midlet.platformRequest(GameCanvas.url);
-            } catch (ConnectionNotFoundException _ex) {
+            } catch (ConnectionNotFoundException e) {
             }
         } else if (entry.equals(EXIT)) {
             exitRequested = true;
