@@ -187,7 +187,7 @@ public class GameCanvas extends Canvas
         setFullScreenMode(true);
         this.midlet = midlet;
         initScene();
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         thread = new Thread(this);
         GameState.inputHandler = new InputHandler(this);
         thread.start();
